@@ -1,8 +1,6 @@
 #!/bin/bash
-# Build step that pom.xml runs before compiling: unpacks the AARs that Maven copied to target/aar
-# (main) and target/aar-test (tests), puts their classes beside the project's own, makes R and the
-# compiled resources of the app and its libraries with one aapt call, and tells Robolectric where
-# the manifest and resources are.
+# Run by pom.xml before compiling: unpacks the AARs in target/aar (main) and aar-test, adds their
+# classes to the build, makes R and resources.ap_ with aapt, and points Robolectric at them.
 set -e
 cd target
 res=""; pkgs=""

@@ -9,9 +9,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 /**
- * Stand-in for the ColorDialog library's dialog, which no registry here serves: a plain dialog with
- * a title, an image on a coloured strip, a text and two buttons (ids android.R.id.button2 and
- * button1) that call their listeners with the dialog.
+ * Stand-in for the ColorDialog library's dialog, which no registry here serves: a title, an image
+ * on a coloured strip, a text and two buttons (android.R.id.button2, button1) that call listeners.
  */
 public class ColorDialog extends Dialog {
     public interface OnPositiveListener {

@@ -10,12 +10,10 @@ import android.widget.TextView;
 
 /**
  * Stand-in for the ColorDialog library's prompt dialog, which no registry here serves: a title on
- * a strip coloured by the dialog type, a text and one button (android.R.id.button1) that calls its
- * listener with the dialog.
+ * a coloured strip, a text and a button (android.R.id.button1) that calls its listener.
  */
 public class PromptDialog extends Dialog {
     public static final int DIALOG_TYPE_INFO = 0;
-    private static final int[] TYPE_COLORS = {0xFF1976D2};
 
     public interface OnPositiveListener {
         void onClick(PromptDialog dialog);
@@ -42,11 +40,11 @@ public class PromptDialog extends Dialog {
         root.addView(text);
         root.addView(positive);
         setContentView(root);
-        setDialogType(DIALOG_TYPE_INFO);
     }
 
+    /** Colours the title strip: blue for DIALOG_TYPE_INFO, the one type used. */
     public PromptDialog setDialogType(int type) {
-        title.setBackgroundColor(TYPE_COLORS[type]);
+        title.setBackgroundColor(0xFF1976D2);
         return this;
     }
 

@@ -18,9 +18,8 @@ import java.io.FileOutputStream;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Starts the app under Robolectric as a phone's launcher would (the host's part, not a test that
- * `mvn test` runs): prints the action bar's title and the address that the web view was given, and
- * saves a screenshot of the window to target/screenshot.png. Run: mvn test -Dtest=StartApp
+ * Starts the app as a phone's launcher would (`mvn test -Dtest=StartApp`; `mvn test` leaves it out),
+ * prints the title and the web view's address, and saves the window to target/screenshot.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

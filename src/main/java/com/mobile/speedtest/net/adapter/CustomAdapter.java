@@ -6,7 +6,6 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
-import com.mobile.speedtest.net.R;
 import com.mobile.speedtest.net.model.NavigationIDrawerItem;
 
 import java.util.List;
@@ -17,7 +16,7 @@ import java.util.List;
 public class CustomAdapter extends ArrayAdapter<NavigationIDrawerItem> {
 
     public CustomAdapter(Context context, List<NavigationIDrawerItem> items) {
-        super(context, R.layout.drawer_item, items);
+        super(context, android.R.layout.simple_list_item_1, items);
     }
 
     @Override
@@ -26,6 +25,7 @@ public class CustomAdapter extends ArrayAdapter<NavigationIDrawerItem> {
         NavigationIDrawerItem item = getItem(position);
         row.setText(item.title);
         row.setCompoundDrawablesWithIntrinsicBounds(item.icon, 0, 0, 0);
+        row.setCompoundDrawablePadding(32);
         return row;
     }
 }

@@ -21,9 +21,8 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 /**
- * The app's web view: it reports page events, downloads and links to its Listener, shows a page's
- * full-screen video in place of the normal layout, answers file inputs and location prompts, and
- * applies the cookie, location and desktop-mode settings.
+ * The app's web view: reports page events, downloads and links to its Listener, and shows a page's
+ * full-screen video, file inputs and location prompts.
  */
 public class AdvancedWebView extends WebView {
     public interface Listener {
@@ -198,13 +197,9 @@ public class AdvancedWebView extends WebView {
         WebSettings settings = getSettings();
         settings.setUserAgentString(enabled ? DESKTOP_USER_AGENT : null);
         settings.setUseWideViewPort(enabled);
-        settings.setLoadWithOverviewMode(enabled);
     }
 
-    /**
-     * Queues the file with DownloadManager into the public Downloads folder, with a notification.
-     * Throws when it cannot, such as for an address that is not http or https.
-     */
+    /** Queues the file into the public Downloads folder; throws when it cannot (not http or https). */
     public static void handleDownload(Context context, String url, String suggestedFilename) {
         DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
         request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
