@@ -3,6 +3,7 @@ package cn.refactor.lib.colordialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
+import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -41,12 +42,16 @@ public class ColorDialog extends Dialog {
         LinearLayout buttons = new LinearLayout(context);
         buttons.addView(negative);
         buttons.addView(positive);
-        LinearLayout root = new LinearLayout(context);
-        root.setOrientation(LinearLayout.VERTICAL);
-        root.addView(image);
-        root.addView(text);
-        root.addView(buttons);
-        setContentView(root);
+        setContentView(column(context, image, text, buttons));
+    }
+
+    /** The views one below the other: the content of this library's dialogs. */
+    static LinearLayout column(Context context, View... views) {
+        LinearLayout column = new LinearLayout(context);
+        column.setOrientation(LinearLayout.VERTICAL);
+        for (View view : views)
+            column.addView(view);
+        return column;
     }
 
     public void setContentText(CharSequence content) {

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.graphics.Color;
 import android.view.Window;
 import android.widget.Button;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 /**
@@ -34,12 +33,7 @@ public class PromptDialog extends Dialog {
         text.setPadding(32, 32, 32, 32);
         positive = new Button(context);
         positive.setId(android.R.id.button1);
-        LinearLayout root = new LinearLayout(context);
-        root.setOrientation(LinearLayout.VERTICAL);
-        root.addView(title);
-        root.addView(text);
-        root.addView(positive);
-        setContentView(root);
+        setContentView(ColorDialog.column(context, title, text, positive));
     }
 
     /** Colours the title strip: blue for DIALOG_TYPE_INFO, the one type used. */
