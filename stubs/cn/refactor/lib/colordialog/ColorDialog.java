@@ -23,6 +23,7 @@ public class ColorDialog extends Dialog {
     }
 
     private final ImageView image;
+    private final TextView title;
     private final TextView text;
     private final Button negative;
     private final Button positive;
@@ -32,6 +33,9 @@ public class ColorDialog extends Dialog {
         image = new ImageView(context);
         image.setBackgroundColor(0xFFFFA000);
         image.setPadding(0, 24, 0, 24);
+        title = new TextView(context);
+        title.setPadding(32, 32, 32, 0);
+        title.setTextSize(20);
         text = new TextView(context);
         text.setId(android.R.id.message);
         text.setPadding(32, 32, 32, 32);
@@ -42,7 +46,7 @@ public class ColorDialog extends Dialog {
         LinearLayout buttons = new LinearLayout(context);
         buttons.addView(negative);
         buttons.addView(positive);
-        setContentView(column(context, image, text, buttons));
+        setContentView(column(context, image, title, text, buttons));
     }
 
     /** The views one below the other: the content of this library's dialogs. */
@@ -52,6 +56,11 @@ public class ColorDialog extends Dialog {
         for (View view : views)
             column.addView(view);
         return column;
+    }
+
+    @Override
+    public void setTitle(CharSequence title) {
+        this.title.setText(title);
     }
 
     public void setContentText(CharSequence content) {
