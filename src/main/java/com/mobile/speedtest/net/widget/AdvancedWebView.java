@@ -44,8 +44,6 @@ public class AdvancedWebView extends WebView {
     static final int REQUEST_CODE_FILE_PICKER = 51426;
     private static final String DESKTOP_USER_AGENT = "Mozilla/5.0 (X11; Linux x86_64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/120.0.0.0 Safari/537.36";
 
-    private Activity activity;
-    private Listener listener;
     private ActionBar actionBar;
     private View nonVideoLayout;
     private ViewGroup videoLayout;
@@ -59,8 +57,6 @@ public class AdvancedWebView extends WebView {
     }
 
     public void setListener(Activity activity, Listener listener) {
-        this.activity = activity;
-        this.listener = listener;
         setWebViewClient(new WebViewClient() {
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
