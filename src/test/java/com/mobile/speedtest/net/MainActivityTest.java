@@ -194,7 +194,7 @@ public class MainActivityTest {
         menu.performItemAction(menu.getItem(0), 0);
         assertEquals(1, downloads.getRequestCount());
         assertEquals("Image Downloaded Successfully.", ShadowToast.getTextOfLatestToast());
-        menu = longPress(activity, WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE, "not an address");
+        menu = longPress(activity, WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE, "file:///a.png");
         menu.performItemAction(menu.getItem(0), 0);
         assertEquals(1, downloads.getRequestCount());
         assertEquals("Sorry.. Something Went Wrong.", ShadowToast.getTextOfLatestToast());

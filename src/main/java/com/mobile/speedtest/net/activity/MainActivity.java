@@ -143,9 +143,9 @@ public class MainActivity extends AppCompatActivity implements AdvancedWebView.L
                 @Override
                 public boolean onMenuItemClick(MenuItem item) {
                     String DownloadImgUrl = webViewHitTestResult.getExtra();
-                    // getExtra holds the image address for these hit types; a value that is not a
-                    // valid URL goes to the error toast instead of a DownloadManager request.
-                    if (URLUtil.isValidUrl(DownloadImgUrl)) {
+                    // getExtra holds the image address for these hit types; a value that is not an
+                    // http(s) URL goes to the error toast instead of a DownloadManager request.
+                    if (URLUtil.isNetworkUrl(DownloadImgUrl)) {
                         DownloadManager.Request mRequest = new DownloadManager.Request(Uri.parse(DownloadImgUrl));
                         mRequest.allowScanningByMediaScanner();
                         mRequest.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
