@@ -63,7 +63,6 @@ public class MainActivity extends AppCompatActivity implements AdvancedWebView.L
     ProgressBar progressBar;
 
 
-    @SuppressLint("WrongViewCast")
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -74,20 +73,20 @@ public class MainActivity extends AppCompatActivity implements AdvancedWebView.L
         checkThemepref();
         setContentView(R.layout.activity_main);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        mDrawerLayout=(DrawerLayout)findViewById(R.id.activity_main);
-        mDrawerList=(ListView)findViewById(R.id.list_item);
+        mDrawerLayout=findViewById(R.id.activity_main);
+        mDrawerList=findViewById(R.id.list_item);
         // Keeps the starting title so that closing the drawer can put it back after the drawer has
         // shown its own title.
         actionbarTitle=getSupportActionBar().getTitle().toString();
         addItem();
         setUpDrawer();
         getSupportActionBar().setHomeButtonEnabled(true);
-        mswipeRefreshLayout=(SwipeRefreshLayout)findViewById(R.id.refresh_browser);
-        progressBar=(ProgressBar)findViewById(R.id.progressBar);
+        mswipeRefreshLayout=findViewById(R.id.refresh_browser);
+        progressBar=findViewById(R.id.progressBar);
         HOMEPAGE=getResources().getString(R.string.homepage);
         AdRequest advertisment= new AdRequest.Builder().build();
 
-        adView=(AdView)findViewById(R.id.adView);
+        adView=findViewById(R.id.adView);
         adView.loadAd(advertisment);
         adView.setAdListener(new AdListener(){
             @Override
@@ -96,7 +95,7 @@ public class MainActivity extends AppCompatActivity implements AdvancedWebView.L
                 adView.setVisibility(View.VISIBLE);
             }
         });
-        mWebView = (AdvancedWebView) findViewById(R.id.webview);
+        mWebView = findViewById(R.id.webview);
         mWebView.setListener(this, this);
         mWebView.setViews(getSupportActionBar(),findViewById(R.id.nonVideoLayout),
                 findViewById(R.id.videoLayout));
@@ -334,7 +333,7 @@ public class MainActivity extends AppCompatActivity implements AdvancedWebView.L
 
     @Override
     public void onBackPressed() {
-        DrawerLayout mDrawerLayout=(DrawerLayout)findViewById(R.id.activity_main);
+        DrawerLayout mDrawerLayout=findViewById(R.id.activity_main);
         // The web view's onBackPressed returns false when it handled the press itself, such as
         // going back in history, and then nothing else happens here. Only when it returns true is
         // the drawer closed or the exit prompt shown.
