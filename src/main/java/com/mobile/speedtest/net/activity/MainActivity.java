@@ -84,10 +84,10 @@ public class MainActivity extends AppCompatActivity implements AdvancedWebView.L
         mswipeRefreshLayout=findViewById(R.id.refresh_browser);
         progressBar=findViewById(R.id.progressBar);
         HOMEPAGE=getResources().getString(R.string.homepage);
-        AdRequest advertisment= new AdRequest.Builder().build();
+        AdRequest adRequest= new AdRequest.Builder().build();
 
         adView=findViewById(R.id.adView);
-        adView.loadAd(advertisment);
+        adView.loadAd(adRequest);
         adView.setAdListener(new AdListener(){
             @Override
             public void onAdLoaded() {
@@ -137,19 +137,19 @@ public class MainActivity extends AppCompatActivity implements AdvancedWebView.L
         // stays empty.
         if(webViewHitTestResult.getType()==WebView.HitTestResult.IMAGE_TYPE || webViewHitTestResult.getType()==WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE){
             menu.setHeaderTitle("Choose options from below");
-            MenuItem Download=menu.add("1. Download Image");
-            Download.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
+            MenuItem download=menu.add("1. Download Image");
+            download.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
                 @Override
                 public boolean onMenuItemClick(MenuItem item) {
-                    String DownloadImgUrl = webViewHitTestResult.getExtra();
+                    String imageUrl = webViewHitTestResult.getExtra();
                     // getExtra holds the image address for these hit types; a value that is not an
                     // http(s) URL goes to the error toast instead of a DownloadManager request.
-                    if (URLUtil.isNetworkUrl(DownloadImgUrl)) {
-                        DownloadManager.Request mRequest = new DownloadManager.Request(Uri.parse(DownloadImgUrl));
-                        mRequest.allowScanningByMediaScanner();
-                        mRequest.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
-                        DownloadManager mDownloadManager = (DownloadManager) getSystemService(DOWNLOAD_SERVICE);
-                        mDownloadManager.enqueue(mRequest);
+                    if (URLUtil.isNetworkUrl(imageUrl)) {
+                        DownloadManager.Request request = new DownloadManager.Request(Uri.parse(imageUrl));
+                        request.allowScanningByMediaScanner();
+                        request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
+                        DownloadManager downloadManager = (DownloadManager) getSystemService(DOWNLOAD_SERVICE);
+                        downloadManager.enqueue(request);
                         // The toast shows once the request is queued, before the download has
                         // actually finished.
                         Toast.makeText(MainActivity.this, "Image Downloaded Successfully.", Toast.LENGTH_LONG).show();
@@ -295,15 +295,15 @@ public class MainActivity extends AppCompatActivity implements AdvancedWebView.L
     }
 
     @Override
-    public void onDownloadRequested(String url, String suggestedFilename, String mimeType, long contentLength, String contentDisposition, String s1) {
+    public void onDownloadRequested(String url, String suggestedFilename, String mimeType, long contentLength, String contentDisposition, String userAgent) {
         mswipeRefreshLayout.setRefreshing(false);
         try{
             AdvancedWebView.handleDownload(this, url, suggestedFilename);
         }
         catch (Exception e){
-            Intent Mainactivity=new Intent(Intent.ACTION_VIEW);
-            Mainactivity.setData(Uri.parse(url));
-            startActivity(Mainactivity);
+            Intent viewIntent=new Intent(Intent.ACTION_VIEW);
+            viewIntent.setData(Uri.parse(url));
+            startActivity(viewIntent);
         }
         Toasty.success(this, getString(R.string.downloading_file),Toast.LENGTH_SHORT).show();
     }
@@ -609,7 +609,7 @@ public class MainActivity extends AppCompatActivity implements AdvancedWebView.L
                 .setIcon(R.mipmap.icon_warning)
                 .setPositiveButton(R.string.yes_caps_lock, new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface childDialog_interface, int i) {
+                    public void onClick(DialogInterface dialogInterface, int i) {
                         MainActivity.this.startActivity(new Intent(Settings.ACTION_SETTINGS));
                     }
                 })
