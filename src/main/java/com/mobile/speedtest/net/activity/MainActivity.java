@@ -66,7 +66,7 @@ public class MainActivity extends AppCompatActivity implements AdvancedWebView.L
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        preferences=getSharedPreferences("SETTINGS",0);
+        preferences=getSharedPreferences("SETTINGS",MODE_PRIVATE);
 
         // The theme must be set before setContentView inflates the layout, or the chosen style
         // does not reach the views.

@@ -24,7 +24,7 @@ public class SettingsActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_settings);
-        final SharedPreferences preferences = getSharedPreferences("SETTINGS", 0);
+        final SharedPreferences preferences = getSharedPreferences("SETTINGS", MODE_PRIVATE);
         for (int i = 0; i < KEYS.length; i++) {
             final String key = KEYS[i];
             CompoundButton option = findViewById(SWITCHES[i]);
