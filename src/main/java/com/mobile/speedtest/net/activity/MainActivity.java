@@ -333,7 +333,6 @@ public class MainActivity extends AppCompatActivity implements AdvancedWebView.L
 
     @Override
     public void onBackPressed() {
-        DrawerLayout mDrawerLayout=findViewById(R.id.activity_main);
         // The web view's onBackPressed returns false when it handled the press itself, such as
         // going back in history, and then nothing else happens here. Only when it returns true is
         // the drawer closed or the exit prompt shown.
@@ -555,10 +554,9 @@ public class MainActivity extends AppCompatActivity implements AdvancedWebView.L
 
     public void exitAlert()
     {
-        ColorDialog dialog = new ColorDialog(this);
         // Kept in a field so that exit can dismiss it before finishing, so the window is not left
         // showing.
-        this.dialog=dialog;
+        dialog = new ColorDialog(this);
         dialog.setTitle(getString(R.string.exit_asking));
         dialog.setContentText(getString(R.string.are_you_sure));
         dialog.setContentImage(getResources().getDrawable(R.drawable.ic_warning_white_48dp));
