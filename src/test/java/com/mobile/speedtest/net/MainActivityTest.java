@@ -59,8 +59,8 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+/** The app's features from its start; web view events are sent as the web engine would send them. */
 @RunWith(RobolectricTestRunner.class)
-/** The app's jobs from its start; web view events are sent as the web engine would send them. */
 public class MainActivityTest {
     static final String HOMEPAGE = "https://librespeed.org/";
 
@@ -353,7 +353,7 @@ public class MainActivityTest {
         assertFalse(allowed[0] || settings.getAppCacheEnabled());
         assertTrue(settings.getUserAgentString().contains("X11") && CookieManager.getInstance().acceptCookie());
         assertEquals(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW, settings.getMixedContentMode());
-        activity.getSharedPreferences("SETTINGS", 0).edit().putBoolean("CACHE", true).putBoolean("LOCATION", true)
+        activity.getSharedPreferences("SETTINGS", Context.MODE_PRIVATE).edit().putBoolean("CACHE", true).putBoolean("LOCATION", true)
                 .putBoolean("COOCKIE", false).putBoolean("JAVASCRIPT", false).putBoolean("ZOOM", false)
                 .putBoolean("DESKTOPMODE", false).commit();
         controller.pause().resume();
